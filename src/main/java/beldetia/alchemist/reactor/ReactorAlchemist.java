@@ -1,0 +1,71 @@
+package beldetia.alchemist.reactor;
+
+import beldetia.alchemist.MarvinBasedAlchemistApplication;
+import beldetia.alchemist.utils.AlchemistErrorDialog;
+import beldetia.alchemist.utils.AlchemistLaunchable;
+import beldetia.license.LicenseHandler;
+import beldetia.marvin.beans.splash.MarvinSplashScreen;
+import beldetia.util.SplashScreenUtils;
+
+import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Reactor Graphical user interface.
+ */
+@Deprecated
+public class ReactorAlchemist implements AlchemistLaunchable {
+
+	/**
+	 * Creates and shows the GUI.
+	 */
+	public static void createAndShowGUI() {
+		
+		// Look and feel is set before any component, including the splash, is created.
+		MarvinBasedAlchemistApplication.setLookAndFeel();
+		SplashScreenUtils.showSplashScreen(
+				SplashScreenUtils.Product.Reactor, 
+				ReactorAlchemist.class.getResource(
+						"/beldetia/alchemist/images/reactor_splash.png"));
+
+        // License setup and frame construction run on a separate thread, so the event dispatch
+        // thread stays free while the splash is up. The finally block closes the splash whether
+        // startup succeeded or failed.
+        Executors.newSingleThreadExecutor().execute(() -> {
+            try {
+                LicenseHandler.getInstance().setGlobalLicenseEnvironment("BeldetiaGuiLicenseEnvironment");
+                ReactorAlchemistController controller = new ReactorAlchemistController();
+                controller.getAlchemist().getApplicationFrame().setVisible(true);
+            } catch (Exception ex) {
+                AlchemistErrorDialog.showError(ex);
+            } finally {
+                MarvinSplashScreen.disposeSplash();
+            }
+        });
+		
+	}
+	
+	/**
+	 * Main method.
+	 * @param args  command line arguments
+	 */
+	public static void main(String[] args) {
+		// Software information is set before the GUI job is queued, so it is in place when the
+		// license environment is set later.
+		LicenseHandler.getInstance().setSoftwareInformation("Beldetia", "Reactor GUI");
+		//Schedule a job for the event dispatch thread: creating and showing this application's GUI.
+		SwingUtilities.invokeLater(ReactorAlchemist::createAndShowGUI);
+	}
+  
+	/**
+	 * Launches the application.
+	 */
+	@Override
+	public void launch() {
+		// Launching through the interface is the same as starting from the command line with no
+		// arguments.
+		ReactorAlchemist.main(new String[0]);
+	}
+
+}

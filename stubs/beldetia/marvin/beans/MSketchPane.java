@@ -29,9 +29,11 @@ public class MSketchPane extends JPanel {
 
 	public MSketchPane() {
 		super(new BorderLayout());
-		add(new JLabel("Type the structure as SMILES, reaction SMILES or SMARTS (tick SMARTS for a query):"), BorderLayout.NORTH);
-		add(getTxtStructure(), BorderLayout.CENTER);
-		add(getChkQuery(), BorderLayout.EAST);
+		JPanel line = new JPanel(new BorderLayout());
+		line.add(new JLabel("Type the structure as SMILES, reaction SMILES or SMARTS (tick SMARTS for a query):"), BorderLayout.NORTH);
+		line.add(getTxtStructure(), BorderLayout.CENTER);
+		line.add(getChkQuery(), BorderLayout.EAST);
+		add(line, BorderLayout.NORTH);
 	}
 
 	private JTextField getTxtStructure() {
@@ -53,13 +55,12 @@ public class MSketchPane extends JPanel {
 	}
 
 	/**
-	 * Writes mol into the text field: SMARTS for a query structure, SMILES otherwise, nothing for an
-	 * empty molecule.
+	 * Writes mol into the text field: SMARTS for a query structure, SMILES (without the name)
+	 * otherwise, nothing for an empty molecule.
 	 */
 	public void setMol(Molecule mol) {
-		boolean query = MolPainter.isQuery(mol);
-		getChkQuery().setSelected(query);
-		getTxtStructure().setText(mol.isEmpty() ? "" : MolExporter.toFormat(mol, query ? "cxsmarts" : "smiles").trim());
+		getChkQuery().setSelected(MolPainter.isQuery(mol));
+		getTxtStructure().setText(mol.isEmpty() ? "" : MolExporter.toFormat(mol, "cxsmarts"));
 	}
 
 	/**

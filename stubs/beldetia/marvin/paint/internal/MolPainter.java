@@ -122,7 +122,8 @@ public class MolPainter {
 		double s = scale > 0 ? Math.min(scale, maxScale(area)) : maxScale(area);
 		int w = (int) Math.round(natural.width * s);
 		int h = (int) Math.round(natural.height * s);
-		if (w < 1 || h < 1) {
+		// CDK's depiction needs room for its margins (a smaller image has a negative width)
+		if (w < 12 || h < 12) {
 			return;
 		}
 		int x = centralized ? (area.width - w) / 2 : 0;

@@ -7,6 +7,7 @@ import beldetia.license.LicenseHandler;
 import beldetia.marvin.beans.splash.MarvinSplashScreen;
 import beldetia.util.SplashScreenUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.SwingUtilities;
@@ -31,8 +32,10 @@ public class ReactorAlchemist implements AlchemistLaunchable {
 
         // License setup and frame construction run on a separate thread, so the event dispatch
         // thread stays free while the splash is up. The finally block closes the splash whether
-        // startup succeeded or failed.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // startup succeeded or failed. The executor is shut down once the job is queued, so its
+        // thread ends with the job and does not keep the program alive after the window closes.
+        ExecutorService startup = Executors.newSingleThreadExecutor();
+        startup.execute(() -> {
             try {
                 LicenseHandler.getInstance().setGlobalLicenseEnvironment("BeldetiaGuiLicenseEnvironment");
                 ReactorAlchemistController controller = new ReactorAlchemistController();
@@ -43,6 +46,7 @@ public class ReactorAlchemist implements AlchemistLaunchable {
                 MarvinSplashScreen.disposeSplash();
             }
         });
+        startup.shutdown();
 		
 	}
 	

@@ -22,14 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.exception.CDKException;
-import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IReaction;
 import org.openscience.cdk.io.MDLRXNWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
-import org.openscience.cdk.isomorphism.matchers.IQueryAtom;
 import org.openscience.cdk.smarts.Smarts;
 import org.openscience.cdk.smiles.SmiFlavor;
 import org.openscience.cdk.smiles.SmilesGenerator;
@@ -140,10 +137,8 @@ public class MolExporter implements Closeable {
 		}
 		IAtomContainer container = molecule.getContainer();
 		try {
-			for (IAtom atom : container.atoms()) {
-				if (AtomRef.deref(atom) instanceof IQueryAtom) {
-					return Smarts.generate(container);
-				}
+			if (molecule.isQuery()) {
+				return Smarts.generate(container);
 			}
 			return new SmilesGenerator(SmiFlavor.Stereo | SmiFlavor.AtomAtomMap | SmiFlavor.UseAromaticSymbols).create(container);
 		} catch (CDKException e) {

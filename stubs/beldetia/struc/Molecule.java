@@ -8,8 +8,11 @@ package beldetia.struc;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.openscience.cdk.AtomRef;
 import org.openscience.cdk.geometry.GeometryUtil;
+import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.isomorphism.matchers.IQueryAtom;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 
 public class Molecule implements Cloneable {
@@ -78,6 +81,18 @@ public class Molecule implements Cloneable {
 	}
 
 	public boolean isReaction() {
+		return false;
+	}
+
+	/**
+	 * Whether the structure holds query atoms (it was read as SMARTS).
+	 */
+	public boolean isQuery() {
+		for (IAtom atom : container.atoms()) {
+			if (AtomRef.deref(atom) instanceof IQueryAtom) {
+				return true;
+			}
+		}
 		return false;
 	}
 

@@ -106,6 +106,18 @@ public class RxnMolecule extends Molecule {
 	}
 
 	@Override
+	public boolean isQuery() {
+		for (List<Molecule> list : components) {
+			for (Molecule m : list) {
+				if (m.isQuery()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
 	public RxnMolecule clone() {
 		RxnMolecule r = (RxnMolecule) super.clone();
 		r.components = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());

@@ -10,7 +10,6 @@ import beldetia.formats.MolExporter;
 import beldetia.formats.MolFormatException;
 import beldetia.formats.MolImporter;
 import beldetia.marvin.common.UserSettings;
-import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.struc.MDocument;
 import beldetia.struc.Molecule;
 
@@ -59,7 +58,7 @@ public class MSketchPane extends JPanel {
 	 * otherwise, nothing for an empty molecule.
 	 */
 	public void setMol(Molecule mol) {
-		getChkQuery().setSelected(MolPainter.isQuery(mol));
+		getChkQuery().setSelected(mol.isQuery());
 		getTxtStructure().setText(mol.isEmpty() ? "" : MolExporter.toFormat(mol, "cxsmarts"));
 	}
 

@@ -28,7 +28,6 @@ import org.openscience.cdk.depict.DepictionGenerator;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IReaction;
-import org.openscience.cdk.isomorphism.matchers.IQueryAtom;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 
 public class MolPainter {
@@ -79,7 +78,7 @@ public class MolPainter {
 		if (m.isEmpty()) {
 			return;
 		}
-		if (!isQuery(m)) {
+		if (!m.isQuery()) {
 			try {
 				BufferedImage img = depict(m, 0, 0).toImg();
 				natural = new Dimension(img.getWidth(), img.getHeight());
@@ -88,7 +87,7 @@ public class MolPainter {
 				// not depictable: drawn as text
 			}
 		}
-		text = MolExporter.toFormat(m, isQuery(m) ? "cxsmarts" : "smiles").trim();
+		text = MolExporter.toFormat(m, "cxsmarts");
 		Rectangle2D r = TEXT_FONT.getStringBounds(text, new FontRenderContext(null, true, true));
 		natural = new Dimension((int) Math.ceil(r.getWidth()) + 8, (int) Math.ceil(r.getHeight()) + 8);
 	}
@@ -143,28 +142,6 @@ public class MolPainter {
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setFont(TEXT_FONT.deriveFont((float) (TEXT_FONT.getSize2D() * s)));
 		g.drawString(text, x + (int) (4 * s), y + (int) (4 * s) + g.getFontMetrics().getAscent());
-	}
-
-	/**
-	 * Whether m (or any reaction component) is a query structure, e.g. one read from SMARTS.
-	 */
-	public static boolean isQuery(Molecule m) {
-		if (m instanceof RxnMolecule) {
-			for (int role = RxnMolecule.REACTANTS; role <= RxnMolecule.AGENTS; role++) {
-				for (Molecule c : ((RxnMolecule) m).getComponents(role)) {
-					if (isQuery(c)) {
-						return true;
-					}
-				}
-			}
-			return false;
-		}
-		for (IAtom a : m.getContainer().atoms()) {
-			if (a instanceof IQueryAtom) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**

@@ -133,9 +133,11 @@ public class ReactorAlchemistTask extends AlchemistTask {
 						//wait until the manual selection has been set
 						synchronized (this) {
 							// Blocks on this task's monitor. manualResult is read right after
-							// waking, so it must be set before the thread is notified.
-							this.wait();
+							// waking, so it must be set before the thread is notified; stop()
+							// wakes it too, and then nothing more is written.
+							if (!this.canceled) this.wait();
 						}
+						if (this.canceled) break;
 						
 						this.reactionCount++;
 						for(Molecule[] molecules : this.manualResult) {
@@ -220,9 +222,12 @@ public class ReactorAlchemistTask extends AlchemistTask {
 	@Override
 	public void stop() {
 		
-		// Closing the exporter ends the output before the base class stops the task.
-		if ( this.exporter != null ) try { this.exporter.close();} catch (Exception ignored) {}
-		super.stop();
+		// Only marks the run as canceled and wakes a worker waiting for the manual selection;
+		// calculate closes the exporter when its loop ends.
+		synchronized (this) {
+			super.stop();
+			this.notify();
+		}
 	}
 
 	@Override

@@ -129,6 +129,8 @@ public class ReactorProgressPanel extends ProgressPanel {
 		addProgressCustomComponent(getMessageLabel());
 		addProgressCustomComponent(Box.createVerticalStrut(20));
 		addProgressCustomComponent(getCardHolderPanel());		
+		// Stop also leaves the selection grid, so the page follows the canceled run to its end.
+		getStopButton().addActionListener(e -> hideManualSelectionPanel());
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public abstract class ProgressPanel extends AlchemistPage {
 		return resultBox;
 	}
 
-	private JButton getStopButton() {
+	protected JButton getStopButton() {
 		if (stopButton == null) {
 			stopButton = new JButton("Stop");
 			stopButton.addActionListener(e -> getCurrentTask().stop());

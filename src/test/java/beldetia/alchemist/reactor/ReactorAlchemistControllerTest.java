@@ -2,6 +2,7 @@ package beldetia.alchemist.reactor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.formats.MolImporter;
@@ -136,6 +137,33 @@ class ReactorAlchemistControllerTest {
 		assertFalse(errors.contains("#2"), errors);
 		waitFor(() -> summary().startsWith("Process completed."));
 		assertEquals(2, read(out).size());
+	}
+
+	@Test
+	void stopEndsTheRunWithEveryCountedProductWritten() throws Exception {
+		StringBuilder alcohols = new StringBuilder();
+		for (int i = 0; i < 30000; i++) {
+			alcohols.append("C".repeat(1 + i % 10)).append("O\n");
+		}
+		File out = run(options -> options.getCombinationCombo().setSelectedItem("Combinatorial"), "CC(=O)O\nCCC(=O)O\n",
+				alcohols.toString());
+		ReactorProgressPanel progress = find(ReactorProgressPanel.class);
+		waitFor(() -> progress.getCurrentTask() != null && progress.getCurrentTask().getReactionCount() > 100);
+		press("Stop");
+		waitFor(() -> summary().startsWith("Process has been canceled."));
+		assertNull(errorDialog());
+		long exported = progress.getCurrentTask().getExportedMolecules();
+		assertTrue(summary().contains("Products exported:  " + exported + "\n"), summary());
+		assertEquals(exported, read(out).size());
+
+		// Stop while the manual selection waits
+		disposeWindows();
+		out = run(options -> options.getManualSelectionCheck().doClick(), "CC(=O)O\n", "OCC(C)O\n");
+		waitFor(() -> button("Accept") != null);
+		press("Stop");
+		waitFor(() -> summary().startsWith("Process has been canceled."));
+		assertNull(errorDialog());
+		assertEquals(0, read(out).size());
 	}
 
 	@Test

@@ -6,7 +6,8 @@
  * properties). Format "" detects rdf and sdf from the content and reads anything else as lines.
  * Such lines are read as SMARTS in query mode, when they use SMARTS-only syntax, or when they
  * do not parse as SMILES. Options after ':' in a format name are ignored. The whole input is
- * read when the importer is made; records are parsed one by one.
+ * read when the importer is made; records are parsed one by one, and the molecule iterator gives
+ * null for a record that does not parse and goes on with the next one.
  */
 package beldetia.formats;
 
@@ -154,24 +155,30 @@ public class MolImporter implements Closeable {
 	}
 
 	/**
-	 * The remaining structures. The iteration ends at the end of the input or at the first read
-	 * error, which getThrowable() then returns.
+	 * The remaining structures. A record that does not parse comes out as null (an unreadable
+	 * structure) and the iteration goes on with the next record. The iteration ends at the end of
+	 * the input or at the first I/O error, which getThrowable() then returns.
 	 */
 	public MoleculeIterator getMoleculeIterator() {
 		return new MoleculeIterator() {
 			private Molecule ahead;
+			private boolean pending;
 			private Throwable error;
 
 			@Override
 			public boolean hasNext() {
-				if (ahead == null && error == null) {
+				if (!pending && error == null) {
 					try {
 						ahead = read();
+						pending = ahead != null;
+					} catch (MolFormatException e) {
+						ahead = null;
+						pending = true;
 					} catch (IOException e) {
 						error = e;
 					}
 				}
-				return ahead != null;
+				return pending;
 			}
 
 			@Override
@@ -179,9 +186,8 @@ public class MolImporter implements Closeable {
 				if (!hasNext()) {
 					throw new NoSuchElementException();
 				}
-				Molecule molecule = ahead;
-				ahead = null;
-				return molecule;
+				pending = false;
+				return ahead;
 			}
 
 			@Override

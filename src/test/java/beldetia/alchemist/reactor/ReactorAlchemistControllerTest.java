@@ -119,8 +119,9 @@ class ReactorAlchemistControllerTest {
 
 	@Test
 	void failingReactantStopsTheRunUnlessErrorsAreIgnored() throws Exception {
-		// The product of OC$C has a quadruple bond, which a molfile cannot hold.
-		String alcohols = "CO\nOC$C\nCCO\n";
+		// The product of OC$C has a quadruple bond, which a molfile cannot hold; the line after it
+		// is not SMILES.
+		String alcohols = "CO\nOC$C\nC1CC(O broken\nCCO\n";
 		Consumer<ReactorOptionsPanel> sdf = options -> {
 			options.getOutputFormatCombo().setSelectedItem("sdf");
 			options.getCombinationCombo().setSelectedItem("Combinatorial");
@@ -134,7 +135,7 @@ class ReactorAlchemistControllerTest {
 		out = run(sdf.andThen(options -> options.getIgnoreErrorsCheck().doClick()), "CC(=O)O\n", alcohols);
 		String errors = errorDialogText();
 		assertTrue(errors.startsWith("There were problems during the process") && errors.contains("#1 Error at reaction No."), errors);
-		assertFalse(errors.contains("#2"), errors);
+		assertTrue(errors.contains("#2 Error at reaction No. 3 Reactant 2 could not be read") && !errors.contains("#3"), errors);
 		waitFor(() -> summary().startsWith("Process completed."));
 		assertEquals(2, read(out).size());
 	}

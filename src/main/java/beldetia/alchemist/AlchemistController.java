@@ -26,9 +26,9 @@ import javax.swing.SwingUtilities;
  * <p>
  * Next is enabled while the current page is correct (re-checked on every event of the page's
  * notifier); a page's "Alchemist_Enable" event switches Back, Next and Finish off and on. Finish
- * (last page) disables Finish, Back and Cancel and calls {@link #finishPressed()}; Cancel calls
- * {@link #cancelPressed()} and closes; Done leaves the current page, saves the persistent
- * properties and closes. Closing the window is Cancel while Cancel is enabled, Done otherwise.
+ * (last page) disables Finish, Back and Cancel and calls {@link #finishPressed()}; Cancel leaves
+ * the current page, calls {@link #cancelPressed()} and closes; Done leaves the current page, saves
+ * the persistent properties and closes. Closing the window is Cancel while Cancel is enabled, Done otherwise.
  */
 @Deprecated
 public abstract class AlchemistController {
@@ -72,6 +72,7 @@ public abstract class AlchemistController {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			pages.get(current).leavePage(state);
 			cancelPressed();
 			alchemist.getApplicationFrame().dispose();
 		}

@@ -170,16 +170,20 @@ class ReactorAlchemistControllerTest {
 	@Test
 	void recentFilesAndShowSamplesComeBackAfterCancel() throws Exception {
 		start();
+		File reactions = write("reactions.smiles", ESTERIFICATION);
+		onEdt(() -> find(ReactorInputPanel.class).setReactionFilePath(reactions.getPath()));
+		waitFor(() -> find(ReactorInputPanel.class).isCorrect());
+		press("Cancel");
+
+		start();
+		assertEquals(reactions.getAbsolutePath(), edt(() -> find(ReactorInputPanel.class).getCmbReactionFile().getItemAt(0)));
 		toOptionsPage("CC(=O)O\n", "CO\n");
 		onEdt(() -> find(ReactorOptionsPanel.class).getOutputPathField().setText(dir.resolve("out.sdf").toString()));
 		press("Next >");
 		onEdt(() -> find(ReactorProgressPanel.class).getSampleCheckBox().doClick());
-		press("< Back");
 		press("Cancel");
 
 		start();
-		String reactions = dir.resolve("reactions.smiles").toString();
-		assertEquals(reactions, edt(() -> find(ReactorInputPanel.class).getCmbReactionFile().getItemAt(0)));
 		toOptionsPage("CC(=O)O\n", "CO\n");
 		onEdt(() -> find(ReactorOptionsPanel.class).getOutputPathField().setText(dir.resolve("out.sdf").toString()));
 		press("Next >");

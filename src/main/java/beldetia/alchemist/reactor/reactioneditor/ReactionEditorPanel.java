@@ -17,11 +17,11 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -332,7 +332,8 @@ public class ReactionEditorPanel extends JPanel implements PropertyChangeListene
 
 	/**
 	 * Stores the shown reaction, writes the file as rdf (asking for a path if it is new) and fires
-	 * the return action. Stays in the editor if the save dialog is cancelled or writing fails.
+	 * the return action. Stays in the editor if the save dialog is cancelled or writing fails; the
+	 * file is then left as it was.
 	 */
 	private void apply() {
 		storeReaction();
@@ -343,13 +344,15 @@ public class ReactionEditorPanel extends JPanel implements PropertyChangeListene
 			}
 			path = getFileChooser().getSelectedFile().getAbsolutePath();
 		}
-		try (OutputStream out = new FileOutputStream(path)) {
+		try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			MolExporter exporter = new MolExporter(out, "rdf");
 			exporter.setClean(2, null, MolExporter.FILTER_DIM0);
 			for (Molecule reaction : reactions) {
 				exporter.write(reaction);
 			}
 			exporter.close();
+			// The file is replaced only once every reaction has been written.
+			Files.write(new File(path).toPath(), out.toByteArray());
 		} catch (Exception e) {
 			AlchemistErrorDialog.showError("Could not write the reaction file", e);
 			return;

@@ -13,6 +13,7 @@ import beldetia.struc.Molecule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -143,6 +146,27 @@ class ReactionEditorPanelTest {
 		assertEquals(1, read.length);
 		assertEquals("oxidation", read[0].getProperty("NAME"));
 		assertEquals("CC>>CO", MolExporter.toFormat(read[0], "cxsmarts"));
+	}
+
+	@Test
+	void failedApplyLeavesTheChosenFileAsItWas() throws Exception {
+		File file = twoReactionFile();
+		byte[] before = Files.readAllBytes(file.toPath());
+		load("", 0);
+
+		JFileChooser[] chooser = new JFileChooser[1];
+		onEdt(() -> chooser[0] = panel.getFileChooser());
+		SwingUtilities.invokeLater(() -> button("Apply").doClick());
+		waitFor(chooser[0]::isShowing);
+		onEdt(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+		});
+		waitFor(() -> Stream.of(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+		onEdt(() -> Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+
+		assertTrue(commands.isEmpty());
+		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
 	}
 
 	@Test

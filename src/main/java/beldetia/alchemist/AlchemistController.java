@@ -28,7 +28,8 @@ import javax.swing.SwingUtilities;
  * notifier); a page's "Alchemist_Enable" event switches Back, Next and Finish off and on. Finish
  * (last page) disables Finish, Back and Cancel and calls {@link #finishPressed()}; Cancel leaves
  * the current page, calls {@link #cancelPressed()} and closes; Done leaves the current page, saves
- * the persistent properties and closes. Closing the window is Cancel while Cancel is enabled, Done otherwise.
+ * the persistent properties and closes. Closing the window is Cancel while Cancel is enabled, Done
+ * otherwise.
  */
 @Deprecated
 public abstract class AlchemistController {

@@ -131,14 +131,7 @@ class ReactionEditorPanelTest {
 			sketchField(panel.getSketch()).setText("CC>>CO");
 			panel.getTxtName().setText("oxidation");
 		});
-		JFileChooser[] chooser = new JFileChooser[1];
-		onEdt(() -> chooser[0] = panel.getFileChooser());
-		SwingUtilities.invokeLater(() -> button("Apply").doClick());
-		waitFor(chooser[0]::isShowing);
-		onEdt(() -> {
-			chooser[0].setSelectedFile(file);
-			chooser[0].approveSelection();
-		});
+		applyToChosenFile(file);
 		waitFor(() -> !commands.isEmpty());
 
 		assertEquals(List.of("Apply" + file.getAbsolutePath()), commands);
@@ -154,14 +147,7 @@ class ReactionEditorPanelTest {
 		byte[] before = Files.readAllBytes(file.toPath());
 		load("", 0);
 
-		JFileChooser[] chooser = new JFileChooser[1];
-		onEdt(() -> chooser[0] = panel.getFileChooser());
-		SwingUtilities.invokeLater(() -> button("Apply").doClick());
-		waitFor(chooser[0]::isShowing);
-		onEdt(() -> {
-			chooser[0].setSelectedFile(file);
-			chooser[0].approveSelection();
-		});
+		applyToChosenFile(file);
 		waitFor(() -> Stream.of(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
 		onEdt(() -> Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
 
@@ -182,6 +168,18 @@ class ReactionEditorPanelTest {
 
 		assertEquals(List.of("Cancel"), commands);
 		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+	}
+
+	/** Presses Apply and picks the file in the save dialog that it opens. */
+	private void applyToChosenFile(File file) throws Exception {
+		JFileChooser[] chooser = new JFileChooser[1];
+		onEdt(() -> chooser[0] = panel.getFileChooser());
+		SwingUtilities.invokeLater(() -> button("Apply").doClick());
+		waitFor(chooser[0]::isShowing);
+		onEdt(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+		});
 	}
 
 	/** As the host does: set file and selection and refresh on a background thread. */

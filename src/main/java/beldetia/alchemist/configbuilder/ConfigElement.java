@@ -509,9 +509,11 @@ public abstract class ConfigElement implements Transferable, Cloneable {
      */
     @Override
     public ConfigElement clone() throws CloneNotSupportedException {
-        // This is a shallow copy. Fields not reassigned here, including the groups and tags lists,
-        // are the same objects in the original and the clone.
+        // This is a shallow copy, but the groups and tags lists are copied, so adding a group or a
+        // tag to one element does not change the other.
         ConfigElement clone = (ConfigElement) super.clone();
+        clone.groups = new ArrayList<>(groups);
+        clone.tags = new ArrayList<>(tags);
         // The new support is bound to the clone, so its events name the clone as source.
         clone.propertyChangeSupport = new SwingPropertyChangeSupport(clone);
         return clone;

@@ -113,7 +113,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
                 configElement = factory.create(RemoveAbsoluteStereoElement.class);
               } else if ("AliasToAtom".equalsIgnoreCase(actionName)) {
                 // Created by name and cast. If the factory returns something that is not a
-                // ConfigElement, the cast fails and the whole read yields an empty array.
+                // ConfigElement, the cast fails and the whole read fails.
                 configElement = (ConfigElement) factory.create(actionName);
               } else if ("AliasToGroup".equalsIgnoreCase(actionName)) {
                 configElement = (ConfigElement) factory.create(actionName);
@@ -178,8 +178,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
                       moleculeList = decodeMolecules(actionNode.attributeValue("Templates", ""), true);
                     }
 
-                    // Null is possible only from decodeMolecules, when its importer could not be
-                    // created.
+                    // decodeMolecules never returns null: data it cannot read fails the whole read.
                     if (moleculeList != null) {
                       for (int j = 0; j < moleculeList.size(); j++) {
                         ((Clean2DElement)configElement).addTemplateMolecule(moleculeList.get(j));
@@ -506,9 +505,8 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
   
   /**
    * Attributes hold multi-line formats on one line by writing a literal backslash followed by "n".
-   * Each such pair becomes a real newline before import, e.g. "a\nb" becomes two lines. Returns
-   * null if the importer cannot be created. If reading fails partway, it keeps the molecules read
-   * so far.
+   * Each such pair becomes a real newline before import, e.g. "a\nb" becomes two lines.
+   * @throws IllegalArgumentException if the data cannot be read
    */
   private List<Molecule> decodeMolecules(final String data, final boolean queryMode) {
     List<Molecule> list = null;
@@ -520,12 +518,14 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
         list.add(doc.getPrimaryMolecule());
       }
     } catch (Exception e) {
+      throw new IllegalArgumentException("Structures cannot be read: " + e.getMessage(), e);
     }
     return list;
   }
   
   /**
    * @return ConfigElement[] of all config elements in the opened configuration. Cannot be null, only a zero length array.
+   * @throws IllegalArgumentException if the XML cannot be read or an action cannot be built from it
    */
   @Override
   public ConfigElement[] readConfiguration(final String[] groupFilter) {
@@ -538,6 +538,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
       Document document = reader.read(inputStream);                                        // read the configuration
       elementList = getConfigElements(document.getRootElement(), groupFilter); 
     } catch (Exception e) {
+      throw new IllegalArgumentException("The configuration cannot be read: " + e.getMessage(), e);
     }
     return elementList.toArray(new ConfigElement[elementList.size()]);
   }

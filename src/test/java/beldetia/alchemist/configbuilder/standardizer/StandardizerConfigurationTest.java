@@ -3,6 +3,7 @@ package beldetia.alchemist.configbuilder.standardizer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.alchemist.configbuilder.ConfigBuilderPanelFactory;
@@ -125,6 +126,8 @@ class StandardizerConfigurationTest {
 		assertEquals(2, ((TransformElement) elements[0]).getSearchOptions().getSearchType());
 		assertEquals("Wiggly", ((ConvertDoubleBondsElement) elements[14]).getType());
 		assertTrue(elements[15].isDefault());
+		// a file that is not well-formed is reported, not read as an empty configuration
+		assertThrows(IllegalArgumentException.class, () -> read("<StandardizerConfiguration><Actions><Neutralize/></Actions>"));
 	}
 
 	@Test
@@ -138,6 +141,13 @@ class StandardizerConfigurationTest {
 
 		assertEquals(List.of("Tautomerize", "Aromatize"), Arrays.stream(elements).map(ConfigElement::getId).toList());
 		assertTrue(write(elements).contains("<Tautomerize ID=\"Tautomerize\" Groups=\"b,c\"/>"));
+
+		// a clone has groups and tags of its own
+		ConfigElement clone = elements[0].clone();
+		clone.addGroup("d");
+		clone.addTag("e");
+		assertEquals(List.of("b", "c"), List.of(elements[0].getGroups()));
+		assertFalse(elements[0].hasTag("e"));
 	}
 
 	@Test

@@ -261,10 +261,10 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
                 // template.
                 if (!isNameExists(name)) {
                     int insertPos = 0;
-                    while (insertPos + 1 < model.getSize() && name.compareTo(model.getElementAt(insertPos).toString()) < 0) {
+                    while (insertPos < model.getSize() && name.compareTo(model.getElementAt(insertPos).toString()) > 0) {
                         insertPos++;
                     }
-                    model.insertElementAt(info, insertPos + 1);
+                    model.insertElementAt(info, insertPos);
                 } else {
                     // 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
                     // leaves the model unchanged.

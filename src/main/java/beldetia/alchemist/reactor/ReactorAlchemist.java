@@ -7,6 +7,7 @@ import beldetia.license.LicenseHandler;
 import beldetia.marvin.beans.splash.MarvinSplashScreen;
 import beldetia.util.SplashScreenUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,16 +31,21 @@ public class ReactorAlchemist implements AlchemistLaunchable {
 				ReactorAlchemist.class.getResource(
 						"/beldetia/alchemist/images/reactor_splash.png"));
 
-        // License setup and frame construction run on a separate thread, so the event dispatch
-        // thread stays free while the splash is up. The finally block closes the splash whether
-        // startup succeeded or failed. The executor is shut down once the job is queued, so its
-        // thread ends with the job and does not keep the program alive after the window closes.
+        // License setup runs on a separate thread, so the event dispatch thread stays free while
+        // the splash is up; the frame is then built and shown on the event dispatch thread. The
+        // finally block closes the splash whether startup succeeded or failed. The executor is
+        // shut down once the job is queued, so its thread ends with the job and does not keep the
+        // program alive after the window closes.
         ExecutorService startup = Executors.newSingleThreadExecutor();
         startup.execute(() -> {
             try {
                 LicenseHandler.getInstance().setGlobalLicenseEnvironment("BeldetiaGuiLicenseEnvironment");
-                ReactorAlchemistController controller = new ReactorAlchemistController();
-                controller.getAlchemist().getApplicationFrame().setVisible(true);
+                SwingUtilities.invokeAndWait(() -> {
+                    ReactorAlchemistController controller = new ReactorAlchemistController();
+                    controller.getAlchemist().getApplicationFrame().setVisible(true);
+                });
+            } catch (InvocationTargetException ex) {
+                AlchemistErrorDialog.showError(ex.getCause());
             } catch (Exception ex) {
                 AlchemistErrorDialog.showError(ex);
             } finally {

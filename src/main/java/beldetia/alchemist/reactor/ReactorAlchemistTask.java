@@ -128,14 +128,15 @@ public class ReactorAlchemistTask extends AlchemistTask {
 				if (currentSet != null){
 					// A reaction with a single result is exported directly, even in manual mode.
 					if(this.isManualMode && currentSet.size() > 1) {
+						this.manualResult = null;
 						this.getPropertyChangeSupport().firePropertyChange(PROPERTY_KEY_WAITING_FOR_MANUAL_SELECTION, false, true);
 						
 						//wait until the manual selection has been set
 						synchronized (this) {
-							// Blocks on this task's monitor. manualResult is read right after
-							// waking, so it must be set before the thread is notified; stop()
-							// wakes it too, and then nothing more is written.
-							if (!this.canceled) this.wait();
+							// Blocks on this task's monitor until the selection for this set is
+							// handed back (manualResult is cleared before the event above) or
+							// stop() cancels the run; then nothing more is written.
+							while (!this.canceled && this.manualResult == null) this.wait();
 						}
 						if (this.canceled) break;
 						

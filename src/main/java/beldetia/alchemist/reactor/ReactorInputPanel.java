@@ -282,15 +282,17 @@ public class ReactorInputPanel extends AlchemistPage {
 
 			// A bare "Apply" reloads the file selected in the combo. "Apply" followed by a path
 			// loads that path and adds it to the recent files; for example, "Apply/data/rxn.mrv"
-			// loads "/data/rxn.mrv".
+			// loads "/data/rxn.mrv". The combo's own reload is skipped, as the file is read here.
 			if (event.getActionCommand().equalsIgnoreCase("Apply")) {
 				readReactionFile(new File(cmbReactionFile.getSelectedItem()
 						.toString()), true);
 			} else if (event.getActionCommand().startsWith("Apply")) {
 				readReactionFile(
-						new File(event.getActionCommand().split("Apply")[1]),
+						new File(event.getActionCommand().substring("Apply".length())),
 						true);
-				setItemToCombo(event.getActionCommand().split("Apply")[1]);
+				setInitializing(true);
+				setItemToCombo(event.getActionCommand().substring("Apply".length()));
+				setInitializing(false);
 			}
 
 			// Restores the selection that was current before reloading if the list is still long
@@ -985,11 +987,12 @@ public class ReactorInputPanel extends AlchemistPage {
     }
 
     /*
-     * Loads the file in a background thread and sets the combo "SelectedItem".
+     * Loads the file on the event dispatch thread, which owns the list, the combo and the cards,
+     * and sets the combo "SelectedItem".
      */
     protected synchronized void openReactionFile(final File file) {
         setDisabledImage(AlchemistGraphicsUtilities.createDisabledImage(getContentPanel()));
-        final Thread loadingThread = new Thread(new Runnable() {
+        final Runnable loading = new Runnable() {
             @Override
 			public void run(){
 
@@ -1009,9 +1012,8 @@ public class ReactorInputPanel extends AlchemistPage {
 
                 getContentPanel().setCursor(Cursor.getDefaultCursor());
             }
-        });
-        loadingThread.setPriority(4);
-        loadingThread.start();
+        };
+        SwingUtilities.invokeLater(loading);
     }
 
     protected void setItemToCombo(final String item) {

@@ -360,10 +360,10 @@ public class ReactorProgressPanel extends ProgressPanel {
 					// task resumes.
 					hideManualSelectionPanel();
 					List<Molecule[]> selectedMolecules = new ArrayList<Molecule[]>();
-					// selectionState is indexed in the same loop as reactorResults. Only entries
-					// still toggled on are passed to the task.
-					for(int i = 0;i < reactorResults.size(); i++) {
-						if(selectionState[i]) {
+					// selectionState holds one entry per tile, and only results with products have
+					// a tile. Only results whose tile is still toggled on are passed to the task.
+					for(int i = 0, tile = 0;i < reactorResults.size(); i++) {
+						if(reactorResults.get(i).length > 0 && selectionState[tile++]) {
 							selectedMolecules.add(reactorResults.get(i));
 						}
 					}

@@ -11,6 +11,7 @@ import beldetia.struc.Molecule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -115,6 +117,17 @@ class ReactorAlchemistControllerTest {
 		});
 		waitFor(() -> summary().startsWith("Process completed."));
 		assertEquals(List.of(canon(kept.getContainer())), smiles(out));
+
+		// with the only product left out, the results have no tiles and Accept goes on
+		disposeWindows();
+		out = run(options -> {
+			options.getManualSelectionCheck().doClick();
+			findAll(AbstractButton.class, options).stream().filter(b -> "Product 1".equals(b.getText())).findFirst().orElseThrow().doClick();
+		}, "CC(=O)O\n", "OCC(C)O\n");
+		waitFor(() -> button("Accept") != null);
+		press("Accept");
+		waitFor(() -> summary().startsWith("Process completed."));
+		assertEquals(0, read(out).size());
 	}
 
 	@Test
@@ -173,10 +186,20 @@ class ReactorAlchemistControllerTest {
 		File reactions = write("reactions.smiles", ESTERIFICATION);
 		onEdt(() -> find(ReactorInputPanel.class).setReactionFilePath(reactions.getPath()));
 		waitFor(() -> find(ReactorInputPanel.class).isCorrect());
+		// the reaction editor's Apply into a new file (whose name holds the word Apply)
+		File applied = write("reactionsApply.smiles", ESTERIFICATION + ESTERIFICATION);
+		int[] listed = {-1};
+		SwingUtilities.invokeLater(() -> {
+			ReactorInputPanel page = find(ReactorInputPanel.class);
+			page.SET_STATE_ACTION.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Apply" + applied.getAbsolutePath()));
+			listed[0] = find(JList.class, page).getModel().getSize();
+		});
+		waitFor(() -> listed[0] == 2 && applied.getAbsolutePath().equals(find(ReactorInputPanel.class).getCmbReactionFile().getSelectedItem()));
 		press("Cancel");
 
 		start();
 		assertEquals(reactions.getAbsolutePath(), edt(() -> find(ReactorInputPanel.class).getCmbReactionFile().getItemAt(0)));
+		assertEquals(applied.getAbsolutePath(), edt(() -> find(ReactorInputPanel.class).getCmbReactionFile().getSelectedItem()));
 		toOptionsPage("CC(=O)O\n", "CO\n");
 		onEdt(() -> find(ReactorOptionsPanel.class).getOutputPathField().setText(dir.resolve("out.sdf").toString()));
 		press("Next >");

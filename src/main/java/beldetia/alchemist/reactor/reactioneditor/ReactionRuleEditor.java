@@ -114,10 +114,10 @@ public class ReactionRuleEditor {
 			reactivityPanel.add(getScrlpReactivityExplanation(), cc.xy(2, 10));
 
 			// Same grid as the reactivity tab, with rows 12 and 14 added for the tolerance label
-			// and pane. This gives three growing rows.
+			// and pane, and rows 16 and 18 for its explanation. This gives four growing rows.
 			JPanel selectivityPanel = new JPanel(new FormLayout(
 					"4dlu, fill:pref:grow, 4dlu",
-					"4dlu, min, 2dlu, fill:min:grow, 2dlu, min, 4dlu, min, 2dlu, fill:min:grow, 2dlu, min, 2dlu, fill:min:grow, 4dlu"
+					"4dlu, min, 2dlu, fill:min:grow, 2dlu, min, 4dlu, min, 2dlu, fill:min:grow, 2dlu, min, 2dlu, fill:min:grow, 2dlu, min, 2dlu, fill:min:grow, 4dlu"
 			));
 			selectivityPanel.add(lblSelectivity, cc.xy(2, 2));
 			selectivityPanel.add(getScrlpSelectivity(), cc.xy(2, 4));
@@ -126,6 +126,8 @@ public class ReactionRuleEditor {
 			selectivityPanel.add(getScrlpSelectivityExplanation(), cc.xy(2, 10));
 			selectivityPanel.add(lblTolerance, cc.xy(2, 12));
 			selectivityPanel.add(getScrlpTolerance(), cc.xy(2, 14));
+			selectivityPanel.add(lblToleranceExplanation, cc.xy(2, 16));
+			selectivityPanel.add(new JScrollPane(getTxtToleranceExplanation()), cc.xy(2, 18));
 
 			// Same grid as the reactivity tab.
 			JPanel excludePanel = new JPanel(new FormLayout(
@@ -139,7 +141,7 @@ public class ReactionRuleEditor {
 			excludePanel.add(getScrlpExcludeExplanation(), cc.xy(2, 10));
 
 			// The tab order is reactivity, selectivity, exclude. Selectivity also carries the
-			// tolerance field.
+			// tolerance fields.
 			getPnlRules().addTab("Reactivity", reactivityPanel);
 			getPnlRules().addTab("Selectivity", selectivityPanel);
 			getPnlRules().addTab("Exclude", excludePanel);

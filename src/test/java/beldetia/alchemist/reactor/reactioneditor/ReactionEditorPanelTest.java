@@ -34,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +94,9 @@ class ReactionEditorPanelTest {
 		onEdt(() -> {
 			panel.getTxtName().setText("renamed");
 			panel.ruleEditor.setReactivity("charge(ratom(1)) > 0");
+			// the tolerance explanation is shown in the editor
+			panel.ruleEditor.setToleranceExplanation("tolerates esters");
+			assertTrue(find(panel, c -> c instanceof JTextPane && "tolerates esters".equals(((JTextPane) c).getText())) != null);
 			button("Add").doClick();
 		});
 		// Apply and Cancel are off while the example is sketched.

@@ -122,7 +122,7 @@ class ReactorAlchemistControllerTest {
 		disposeWindows();
 		out = run(options -> {
 			options.getManualSelectionCheck().doClick();
-			findAll(AbstractButton.class, options).stream().filter(b -> "Product 1".equals(b.getText())).findFirst().orElseThrow().doClick();
+			button("Product 1").doClick();
 		}, "CC(=O)O\n", "OCC(C)O\n");
 		waitFor(() -> button("Accept") != null);
 		press("Accept");

@@ -22,13 +22,14 @@ public class ReactorAlchemistController extends AlchemistController {
 	
 	private static final String PERSISTENT_PROPERTY_PATH = "/alchemist/.reactor";
 	public static final String DEFAULT_TITLE = "Reactor "+VersionInfo.getVersion();
-	private ReactorProgressPanel page4;
+	private ReactorProgressPanel progressPanel;
 	
 	/**
-	 * Fired by the running task when a reaction gives more than one result in manual mode. page4
-	 * is assigned in initializePages, which the constructor calls before any task can run.
+	 * Fired by the running task when a reaction gives more than one result in manual mode.
+	 * progressPanel is assigned in initializePages, which the constructor calls before any task can
+	 * run.
 	 */
-	private final PropertyChangeListener listener = evt -> page4.showManualSelectionPanel();
+	private final PropertyChangeListener listener = evt -> progressPanel.showManualSelectionPanel();
 	
 	/**
 	 * Creates a new ReactorAlchemistController with default title.
@@ -72,8 +73,8 @@ public class ReactorAlchemistController extends AlchemistController {
 		
 		// The task shares the wizard state, so it reads the options the earlier pages stored
 		// there.
-		page4 = new ReactorProgressPanel(DONE_ACTION, new ReactorAlchemistTask(state));
-		addPage("Run Reactor", page4);
+		progressPanel = new ReactorProgressPanel(DONE_ACTION, new ReactorAlchemistTask(state));
+		addPage("Run Reactor", progressPanel);
 	}
 	
 	@Override
@@ -85,14 +86,14 @@ public class ReactorAlchemistController extends AlchemistController {
 	protected void finishPressed() {
 		
 		File outFile = new File((String)state.getProperty("ReactorOptionsPanel_OutputPath"));
-		// A return of 1 is NO_OPTION. Choosing No re-enables the navigation buttons and returns
-		// without running, so the user can change the output path.
+		// Choosing No re-enables the navigation buttons and returns without running, so the user
+		// can change the output path.
 		if (outFile.exists() && 
 				JOptionPane.showConfirmDialog(
 				null, 
 				outFile.getAbsolutePath()+" exists.\nDo you want to overwrite?", 
 				"Output file exists",
-				JOptionPane.YES_NO_OPTION) == 1) {
+				JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 			FINISH_ACTION.setEnabled(true);
 			CANCEL_ACTION.setEnabled(true);
 			BACK_ACTION.setEnabled(true);
@@ -101,14 +102,14 @@ public class ReactorAlchemistController extends AlchemistController {
 		
 		// Detach the listener from the previous task, so a rerun does not leave it registered on
 		// an old task.
-		ReactorAlchemistTask currentTask = page4.getCurrentTask();
+		ReactorAlchemistTask currentTask = progressPanel.getCurrentTask();
 		if (currentTask != null) {
 			currentTask.getPropertyChangeSupport().
 				removePropertyChangeListener(listener);
 		}
-		page4.setPanelState(1);
+		progressPanel.setPanelState(1);
 		// Deferred to a later event so the panel state change above is processed first.
-		SwingUtilities.invokeLater(() -> page4.runTask(4, listener));
+		SwingUtilities.invokeLater(() -> progressPanel.runTask(4, listener));
 	}
 	
 	@Override

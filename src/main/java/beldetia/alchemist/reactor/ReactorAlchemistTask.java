@@ -117,7 +117,7 @@ public class ReactorAlchemistTask extends AlchemistTask {
 	@Override
 	protected void calculate() {
 	
-		List<Exception> l = new ArrayList<Exception>();
+		List<Exception> errors = new ArrayList<Exception>();
 		while(!canceled && !done) {
 			try {
 				currentSet = this.processor.reactNext();
@@ -190,13 +190,12 @@ public class ReactorAlchemistTask extends AlchemistTask {
 					this.canceled = true;
 					AlchemistErrorDialog.showError("Reactor failed", e);
 				} else {
-					if (l.size() < MAXIMUM_ERROR_COUNT){
+					if (errors.size() < MAXIMUM_ERROR_COUNT){
 						// The reaction number is 1-based: after 4 completed reactions, the failing
 						// one is No. 5.
-						Exception ex = new Exception("Error at reaction No. "+(this.reactionCount+1)+" ", e);
-						l.add(ex);
+						errors.add(new Exception("Error at reaction No. "+(this.reactionCount+1)+" ", e));
 					}else{
-						l.add(new Exception("Too many problems occurred.", e));
+						errors.add(new Exception("Too many problems occurred.", e));
 						this.canceled=true;
 					}
 				}
@@ -205,11 +204,11 @@ public class ReactorAlchemistTask extends AlchemistTask {
 		// The exporter is closed on every exit from the loop. Errors on close are ignored.
 		try { this.exporter.close(); } catch(Exception e) {}
 		
-		if (this.ignoreErrors && !l.isEmpty()) {
+		if (this.ignoreErrors && !errors.isEmpty()) {
 			
 			StringBuilder buffer = new StringBuilder();
-			for(int i = 0; i < l.size(); i++) {
-				Exception e = l.get(i);
+			for(int i = 0; i < errors.size(); i++) {
+				Exception e = errors.get(i);
 				buffer.append("#"+(i+1)+" "+e.getMessage());
 				// Every entry was built with the original exception as its cause, so getCause is
 				// never null here.
@@ -337,14 +336,14 @@ public class ReactorAlchemistTask extends AlchemistTask {
 				// Iterators of this type are cloned, and other iterators are used as given. The
 				// injector below wraps its own fresh clone.
 				MoleculeIterator iterator = ( iterators[i] instanceof AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl)
-					? (MoleculeIterator) ((AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) iterators[i]).clone() : iterators[i];
+					? ((AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) iterators[i]).clone() : iterators[i];
 				if (!reversed && (boolean) state.getProperty("ReactorOptionsPanel_GenerateSynthesisCode")) {
 					if (gens[i]) {
 						StringBuilder builder = new StringBuilder();
 						// Source "a.sdf" for the first reactant gives the prefix "a.sdf1#".
 						builder.append(sources[i]).append(i + 1).append("#");
 						iterator = new CountPropertyInjectorMoleculeIterator(
-								(iterators[i] instanceof AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) ? (MoleculeIterator) ((AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) iterators[i]).clone() : iterators[i],
+								(iterators[i] instanceof AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) ? ((AbstractAlchemistMoleculeEditor.MoleculeIteratorImpl) iterators[i]).clone() : iterators[i],
 								builder.toString(), "ReactorOptionsPanel_OutputSynthesisCodeField");
 					}
 				}

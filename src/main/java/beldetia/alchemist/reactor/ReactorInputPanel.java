@@ -88,10 +88,10 @@ public class ReactorInputPanel extends AlchemistPage {
 			// new reaction only in manual mode and otherwise does nothing.
 			if ((e.getClickCount() == 2) && (e.getButton() == MouseEvent.BUTTON1)) {
 				if (getCmbReactionFile().getSelectedItem() != null) {
-					SET_STATE_ACTION.actionPerformed(new ActionEvent(this, 0, "Edit..."));
+					SET_STATE_ACTION.actionPerformed(new ActionEvent(this, 0, STATE_SHOW_EDITOR_EDIT));
 				} else {
 					if (allowManualMode) {
-						SET_STATE_ACTION.actionPerformed(new ActionEvent(this, 0, "New..."));
+						SET_STATE_ACTION.actionPerformed(new ActionEvent(this, 0, STATE_SHOW_EDITOR_NEW));
 					}
 				}
 			}
@@ -155,7 +155,7 @@ public class ReactorInputPanel extends AlchemistPage {
 
     protected JPanel pnlFile = null;
 
-    protected JLabel jLabel = null;
+    protected JLabel lblReactionFile = null;
 
     private JButton buttOpenFile = null;
 
@@ -688,9 +688,9 @@ public class ReactorInputPanel extends AlchemistPage {
 
     protected JPanel getPnlFile() {
         if (pnlFile == null) {
-            jLabel = new JLabel();
+            lblReactionFile = new JLabel();
 
-            jLabel.setText("Reaction File:");
+            lblReactionFile.setText("Reaction File:");
             final CellConstraints cc = new CellConstraints();
             // Even columns 2 to 12 hold the label, combo and four buttons; odd columns are gaps.
             // Only the combo column grows.
@@ -709,7 +709,7 @@ public class ReactorInputPanel extends AlchemistPage {
                 + "4dlu",
                 "4dlu, fill:pref, 4dlu"));
             pnlFile.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
-            pnlFile.add(jLabel, cc.xy(2, 2));
+            pnlFile.add(lblReactionFile, cc.xy(2, 2));
             pnlFile.add(getCmbReactionFile(), cc.xy(4, 2));
             pnlFile.add(getClearButton(), cc.xy(6, 2));
             pnlFile.add(getButtOpenFile(), cc.xy(8, 2));

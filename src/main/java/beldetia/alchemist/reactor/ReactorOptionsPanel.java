@@ -34,7 +34,7 @@ import javax.swing.event.DocumentListener;
  * Wizard page 3: the reactor options. {@link #enterPage(AlchemistState)} builds one row per
  * reactant (ratio, synthesis code field) and one check box per product of the selected reaction;
  * {@link #leavePage(AlchemistState)} writes every {@code ReactorOptionsPanel_*} key of the state.
- * The page is correct once an output path is given and at least one product is included.
+ * The page is correct once an output path is given.
  */
 @Deprecated
 public class ReactorOptionsPanel extends AlchemistPage {

@@ -59,7 +59,7 @@ public class ReactorProgressPanel extends ProgressPanel {
 	private SimpleAlchemistMoleculeView sampleView;
 	private JCheckBox sampleCheckBox;
 	private JLabel messageLabel;
-	private JPanel panel;
+	private JPanel samplePanel;
 	private JPanel cardHolderPanel;
 	private JPanel selectorPanel;
 	private JPanel selectorGrid;
@@ -141,8 +141,8 @@ public class ReactorProgressPanel extends ProgressPanel {
 		String reactionName = (String) state.getProperty("ReactorInputPanel_SelectedReactionName");
 		String[] reactantSources = (String[]) state.getProperty("ReactorReactantSelector_ReactantInputSources");
 		String reverse = ((Boolean) state.getProperty("ReactorInputPanel_Reversed")).booleanValue() ? "yes" : "no";
-		String unambigous = ((Boolean) state.getProperty("ReactorOptionsPanel_Unambigous")).booleanValue() ? "yes" : "no";
-		String unsuccesful = ((Boolean) state.getProperty("ReactorOptionsPanel_GenerateUnsuccesfulReactions")).booleanValue() ? "yes" : "no";
+		String unambiguous = ((Boolean) state.getProperty("ReactorOptionsPanel_Unambigous")).booleanValue() ? "yes" : "no";
+		String unsuccessful = ((Boolean) state.getProperty("ReactorOptionsPanel_GenerateUnsuccesfulReactions")).booleanValue() ? "yes" : "no";
 		String manual = ((Boolean) state.getProperty("ReactorOptionsPanel_ManualSelection")).booleanValue() ? "yes" : "no";
 		String mapping = (String) state.getProperty("ReactorOptionsPanel_MappingStyleName");
 		String ignore = (String) state.getProperty("ReactorOptionsPanel_IgnoreName");
@@ -190,9 +190,9 @@ public class ReactorProgressPanel extends ProgressPanel {
 		msgBuff.append("\nReverse direction:      ");
 		msgBuff.append(reverse);
 		msgBuff.append("\nUnambigous only:        ");
-		msgBuff.append(unambigous);
+		msgBuff.append(unambiguous);
 		msgBuff.append("\nUnsuccesful reactions:  ");
-		msgBuff.append(unsuccesful);
+		msgBuff.append(unsuccessful);
 		msgBuff.append("\nManual selection:       ");
 		msgBuff.append(manual);
 		msgBuff.append("\n\nIgnore rules:           ");
@@ -251,13 +251,11 @@ public class ReactorProgressPanel extends ProgressPanel {
 		setBottomText("Initializing...");
 		
 		SwingUtilities.invokeLater(() -> {
-			AlchemistTask clonedTask;
 			try {
 				// Each run works on a clone of the configured task, leaving the original reusable
 				// for later runs. If cloning fails, nothing is started and the current task is
 				// left as it was.
-				clonedTask = (AlchemistTask) task.clone();
-				setCurrentTask(clonedTask);
+				setCurrentTask((AlchemistTask) task.clone());
 				// The listener is attached before go() so it can receive changes from the very
 				// start of the run.
 				if (listener != null) {
@@ -265,8 +263,7 @@ public class ReactorProgressPanel extends ProgressPanel {
 				}
 				getCurrentTask().go(priority);
 				startRefresh();
-			} catch (CloneNotSupportedException e) {										
-				clonedTask = null;
+			} catch (CloneNotSupportedException e) {
 			}					
 		});
 	}
@@ -306,13 +303,13 @@ public class ReactorProgressPanel extends ProgressPanel {
 		return messageLabel;
 	}
 
-	protected JPanel getPanel() {
-		if (panel == null) {
-			panel = new JPanel(new BorderLayout());
-			panel.setBackground(Color.WHITE);
-			panel.add(getSampleView(), BorderLayout.CENTER);
+	protected JPanel getSamplePanel() {
+		if (samplePanel == null) {
+			samplePanel = new JPanel(new BorderLayout());
+			samplePanel.setBackground(Color.WHITE);
+			samplePanel.add(getSampleView(), BorderLayout.CENTER);
 		}
-		return panel;
+		return samplePanel;
 	}
 
 	protected void setLastChecked(long lastChecked) {
@@ -393,7 +390,7 @@ public class ReactorProgressPanel extends ProgressPanel {
 		if (cardHolderPanel == null) {
 			CardLayout layout = new CardLayout();
 			cardHolderPanel = new JPanel(layout);
-			cardHolderPanel.add(getPanel(), SAMPLE_PANEL);
+			cardHolderPanel.add(getSamplePanel(), SAMPLE_PANEL);
 			cardHolderPanel.add(getSelectorPanel(), SELECTION_PANEL);
 			cardHolderPanel.setBackground(Color.WHITE);
 			// The sample card is shown first; showManualSelectionPanel switches to the selection

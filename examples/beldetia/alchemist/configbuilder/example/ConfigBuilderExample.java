@@ -30,8 +30,8 @@ public class ConfigBuilderExample {
 			JFrame frame = new JFrame("Standardizer Configuration Builder");
 			JFileChooser chooser = new JFileChooser();
 
-			JMenu file = new JMenu("File");
-			file.add("Open...").addActionListener(e -> {
+			JMenu fileMenu = new JMenu("File");
+			fileMenu.add("Open...").addActionListener(e -> {
 				if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 					try (InputStream in = new FileInputStream(chooser.getSelectedFile())) {
 						panel.setConfigElements(new StandardizerConfigurationReader(panel.getConfigElementFactory(), in).readConfiguration());
@@ -40,7 +40,7 @@ public class ConfigBuilderExample {
 					}
 				}
 			});
-			file.add("Save...").addActionListener(e -> {
+			fileMenu.add("Save...").addActionListener(e -> {
 				if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 					try (OutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
 						new StandardizerConfigurationWriter(out).writeConfiguration(panel.getConfigElements());
@@ -50,7 +50,7 @@ public class ConfigBuilderExample {
 				}
 			});
 			JMenuBar menuBar = new JMenuBar();
-			menuBar.add(file);
+			menuBar.add(fileMenu);
 
 			frame.setJMenuBar(menuBar);
 			frame.add(panel);

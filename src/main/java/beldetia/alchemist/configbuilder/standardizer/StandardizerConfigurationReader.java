@@ -55,7 +55,7 @@ import org.dom4j.io.SAXReader;
 public class StandardizerConfigurationReader extends AbstractConfigurationReader {
 
   private final static String PROPERTY_VALUE_FALSE = "false";
-  private final static String PROPERTY_KEY_PARTIAL = "Partial";
+  private final static String PROPERTY_VALUE_PARTIAL = "Partial";
   private final static String PROPERTY_KEY_TEMPLATE_FILE = "TemplateFile";
   private final static String PROPERTY_KEY_TYPE = "Type";
   
@@ -160,20 +160,20 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
                   configElement = factory.create(Clean2DElement.class);
                   try {
                     // An invalid type is reported on stderr and replaced by "Partial".
-                    String type = actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_KEY_PARTIAL);
+                    String type = actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_VALUE_PARTIAL);
                     ((Clean2DElement)configElement).setType(type);
                   } catch (IllegalArgumentException e) {
                     System.err.println(e.getMessage());
-                    ((Clean2DElement)configElement).setType(PROPERTY_KEY_PARTIAL);
+                    ((Clean2DElement)configElement).setType(PROPERTY_VALUE_PARTIAL);
                   }
 
                   // Checks the raw attribute, not the type set above. Templates load only for
                   // "TemplateBased". A non-empty TemplateFile path takes priority over inline
                   // Templates data.
-                  if (actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_KEY_PARTIAL).equalsIgnoreCase("TemplateBased")) {
+                  if (actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_VALUE_PARTIAL).equalsIgnoreCase("TemplateBased")) {
                     List<Molecule> moleculeList = null;
                     if (!"".equals(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""))) {
-                      moleculeList = inlineMolecules(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""));
+                      moleculeList = readMoleculeFile(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""));
                     } else {
                       moleculeList = decodeMolecules(actionNode.attributeValue("Templates", ""), true);
                     }
@@ -189,17 +189,17 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
               } else if ("Clean2D".equalsIgnoreCase(actionName)) {
                 configElement = factory.create(Clean2DElement.class);
                 try {
-                  String type = actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_KEY_PARTIAL);
+                  String type = actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_VALUE_PARTIAL);
                   ((Clean2DElement)configElement).setType(type);
                 } catch (IllegalArgumentException e) {
                   System.err.println(e.getMessage());
-                  ((Clean2DElement)configElement).setType(PROPERTY_KEY_PARTIAL);
+                  ((Clean2DElement)configElement).setType(PROPERTY_VALUE_PARTIAL);
                 }
 
-                if (actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_KEY_PARTIAL).equalsIgnoreCase("TemplateBased")) {
+                if (actionNode.attributeValue(PROPERTY_KEY_TYPE, PROPERTY_VALUE_PARTIAL).equalsIgnoreCase("TemplateBased")) {
                   List<Molecule> moleculeList = null;
                   if (!"".equals(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""))) {
-                    moleculeList = inlineMolecules(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""));
+                    moleculeList = readMoleculeFile(actionNode.attributeValue(PROPERTY_KEY_TEMPLATE_FILE, ""));
                   } else {
                     moleculeList = decodeMolecules(actionNode.attributeValue("Templates", ""), true);
                   }
@@ -306,7 +306,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
                 final Map<String, String> map = new HashMap<String, String>();
                 // Every attribute, including Groups, is passed to the action under a lower-cased
                 // key. Names differing only in case collide, and the later one wins.
-                for(final Attribute attr : (List<Attribute>)actionNode.attributes()) {
+                for(final Attribute attr : actionNode.attributes()) {
                   map.put(attr.getName().toLowerCase(), attr.getValue());
                 }
                 ((ReplaceAtomsElement)configElement).setAction(new ReplaceAtomsAction(map));
@@ -345,7 +345,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
               } else if ("StripSalts".equalsIgnoreCase(actionName)) {
                 configElement = (ConfigElement) factory.create(actionName);
                 final Map<String, String> map = new HashMap<String, String>();
-                for(final Attribute attr : (List<Attribute>)actionNode.attributes()) {
+                for(final Attribute attr : actionNode.attributes()) {
                   map.put(attr.getName().toLowerCase(), attr.getValue());
                 }
                 final StripSaltsAction action = new StripSaltsAction(map);
@@ -387,7 +387,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
 		            // Type="Path" treats Structure as a file path. Any other value treats it as
 		            // inline, escape-encoded data read in query mode.
 		            if (actionNode.attributeValue("Type", "").equalsIgnoreCase("Path")) {
-		              moleculeList = inlineMolecules(actionNode.attributeValue("Structure", ""));
+		              moleculeList = readMoleculeFile(actionNode.attributeValue("Structure", ""));
 		            } else {
 		              moleculeList = decodeMolecules(actionNode.attributeValue("Structure", ""), true);
 		            }
@@ -396,8 +396,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
 		            // is still added.
 		            if ((moleculeList != null) && !moleculeList.isEmpty()) {
 		                try {
-		              	    final String result = MolExporter.exportToFormat(moleculeList.get(0), "cxsmarts:+c"); 
-		              	    ((TransformElement)configElement).setStructure(result);    
+		              	    ((TransformElement)configElement).setStructure(MolExporter.exportToFormat(moleculeList.get(0), "cxsmarts:+c"));
 		                } catch (IOException e) {
 		              	    System.err.println("Molecule can not be exported for transform action: " + e.getMessage());
 		                }
@@ -473,13 +472,13 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
    * returns true if "Groups" actionNode attribute contains at least one of the groupFilter array elements
    */
   private boolean hasGroup(final Element element, final String[] groupFilter) {
-    final String[] group = element.attributeValue("Groups", "").split(",");
+    final String[] groups = element.attributeValue("Groups", "").split(",");
     // Sorts the caller's array in place, because binarySearch needs sorted input. Group names must
     // match exactly: case and surrounding spaces count. An action without a Groups attribute
     // splits to a single empty name, so it passes only a filter that contains "".
     Arrays.sort(groupFilter);
-    for (int i = 0; i < group.length; i++) {
-      if (Arrays.binarySearch(groupFilter, group[i]) >= 0) {
+    for (int i = 0; i < groups.length; i++) {
+      if (Arrays.binarySearch(groupFilter, groups[i]) >= 0) {
         return true;
       }
     }
@@ -490,7 +489,7 @@ public class StandardizerConfigurationReader extends AbstractConfigurationReader
    * Reads every molecule from the file at this path. Any I/O failure, even after some molecules
    * were read, yields an empty list, never null and never a partial result.
    */
-  private List<Molecule> inlineMolecules(final String path) {
+  private List<Molecule> readMoleculeFile(final String path) {
     final List<Molecule> list = new ArrayList<Molecule>();
     try (final MolImporter importer = new MolImporter(path)) {
       Molecule mol;

@@ -98,7 +98,7 @@ class StandardizerConfigurationTest {
 		assertEquals("Nitro", transform.getName());
 		assertEquals(7, transform.getSearchOptions().getSearchType());
 		assertEquals(((TransformElement) first[31]).getStructure(), transform.getStructure());
-		assertTrue(((ConvertToEnhancedStereoElement) second[10]).isAbstoluteStereo());
+		assertTrue(((ConvertToEnhancedStereoElement) second[10]).isAbsoluteStereo());
 		assertEquals(List.of("a", "b"), List.of(second[36].getGroups()));
 	}
 

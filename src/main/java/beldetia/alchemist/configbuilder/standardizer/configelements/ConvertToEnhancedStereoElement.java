@@ -41,7 +41,7 @@ public class ConvertToEnhancedStereoElement extends ConfigElement {
 	@Override
 	public boolean isDefault() {
 		// The group is compared ignoring case; absolute stereo must be off.
-		return !absStereo && "and".equalsIgnoreCase(defaultNonAbsStereoGroup);
+		return !absStereo && PROPERTY_VALUE_AND.equalsIgnoreCase(defaultNonAbsStereoGroup);
 	}
 
 
@@ -51,7 +51,7 @@ public class ConvertToEnhancedStereoElement extends ConfigElement {
 	}
 
 
-	public boolean isAbstoluteStereo() {
+	public boolean isAbsoluteStereo() {
 		return absStereo;
 	}
 

@@ -39,7 +39,7 @@ public class ConvertToEnhancedStereoElementEditor extends AbstractConfigElementE
 	@Override
 	protected void initialize() {
 		ConvertToEnhancedStereoElement element = (ConvertToEnhancedStereoElement) getElement();
-		getAbsoluteStereoCheck().setSelected(element.isAbstoluteStereo());
+		getAbsoluteStereoCheck().setSelected(element.isAbsoluteStereo());
 		select(getGroupCombo(), element.getDefaultNonAbsoluteStereoGroup());
 	}
 

@@ -123,8 +123,7 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
         public Info(String name, String molecule, boolean exact) {
             this(name, molecule, (String) null);
             // Only the options' string form is kept, and name and molecule stay as given.
-            MolSearchOptions options = new MolSearchOptions(exact ? 2 : 4);
-            this.searchOptions = options.toString();
+            this.searchOptions = new MolSearchOptions(exact ? 2 : 4).toString();
         }
 
         /**
@@ -266,9 +265,8 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
                     }
                     model.insertElementAt(info, insertPos);
                 } else {
-                    // 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
-                    // leaves the model unchanged.
-                    if (0 == JOptionPane.showConfirmDialog(getMainPanel().getRootPane(), "Do you want to overwrite this transform template?", "Overwrite confirmation", JOptionPane.YES_NO_OPTION)) {
+                    // Any answer but yes, including closing the dialog, leaves the model unchanged.
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(getMainPanel().getRootPane(), "Do you want to overwrite this transform template?", "Overwrite confirmation", JOptionPane.YES_NO_OPTION)) {
                         for (int i = 0; i < model.getSize(); i++) {
                             // Names match case-insensitively, as in isNameExists. The replacement
                             // keeps the old position and becomes the selection.
@@ -431,7 +429,7 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
             tabbedPane = new JTabbedPane();
             tabbedPane.add("Scheme", getStructurePanel());
             tabbedPane.add("Options", getOptionsPanel());
-            tabbedPane.setFont(new Font("SansSerif", 0, 12));
+            tabbedPane.setFont(new Font("SansSerif", Font.PLAIN, 12));
         }
         return tabbedPane;
     }
@@ -636,10 +634,9 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
                             if (current.length() > model.getElementAt(i).toString().length()) {
                                 continue;
                             }
-                            int len = current.length();
                             // Matching is a case-insensitive prefix test, and the first match in
                             // model order wins.
-                            if (current.equalsIgnoreCase(model.getElementAt(i).toString().substring(0, len))) {
+                            if (current.equalsIgnoreCase(model.getElementAt(i).toString().substring(0, current.length()))) {
 
                                 // Enter picks the matching entry. Delete and Backspace leave the
                                 // text alone so the user can shorten it. Any other key fills in
@@ -819,7 +816,7 @@ public class TransformElementEditor extends AbstractConfigElementEditor implemen
     }
 
     /**
-     * Sets the <code>loading</code> flag, which is true while the templates are
+     * Sets the <code>transformTemplatesLoading</code> flag, which is true while the templates are
      * loaded and shown in the {@link JComboBox}.
      * 
      * @param transformTemplatesLoading

@@ -121,7 +121,7 @@ public class RxnMolecule extends Molecule {
 	public RxnMolecule clone() {
 		RxnMolecule r = (RxnMolecule) super.clone();
 		r.components = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
-		for (int role = 0; role < 3; role++) {
+		for (int role = REACTANTS; role <= AGENTS; role++) {
 			for (Molecule m : components.get(role)) {
 				r.components.get(role).add(m.clone());
 			}

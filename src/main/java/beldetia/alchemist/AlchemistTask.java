@@ -106,12 +106,12 @@ public abstract class AlchemistTask implements Cloneable {
 	 * "unknown" before any progress.
 	 */
 	public String getEstimatedTime() {
-		int done = current;
-		if (done <= 0) {
+		int progress = current;
+		if (progress <= 0) {
 			return "unknown";
 		}
 		long elapsed = (endTime == 0 ? System.currentTimeMillis() : endTime) - startTime;
-		return format(Math.max(0, elapsed * (lengthOfTask - done) / done));
+		return format(Math.max(0, elapsed * (lengthOfTask - progress) / progress));
 	}
 
 	private static String format(long millis) {

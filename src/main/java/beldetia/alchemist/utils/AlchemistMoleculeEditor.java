@@ -91,8 +91,7 @@ public class AlchemistMoleculeEditor extends AbstractAlchemistMoleculeEditor {
         if (buttonHolderPanel == null) {
             buttonHolderPanel = new JPanel();
             buttonHolderPanel.setOpaque(false);
-            BoxLayout mandrax = new BoxLayout(buttonHolderPanel, BoxLayout.X_AXIS);
-            buttonHolderPanel.setLayout(mandrax);
+            buttonHolderPanel.setLayout(new BoxLayout(buttonHolderPanel, BoxLayout.X_AXIS));
             
             applyEditButton = new JButton(APPLY_MOLECULE_EDIT_ACTION);
             applyEditButton.setText("Apply");
